@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.facebook.FacebookSdk;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -100,6 +101,10 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     if (TextUtils.isEmpty(Config.getInstance().getBuglyAppid())) {
       return;
     }
+    CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+    // Reports are uploaded from the main process only.
+    strategy.setUploadProcess(packageName.equals(processName));
+    CrashReport.initCrashReport(this, Config.getInstance().getBuglyAppid(), BuildConfig.DEBUG, strategy);
   }
 
   private static String getProcessName(int pid) {
