@@ -38,7 +38,7 @@ public final class b extends SQLiteOpenHelper {
 	/**
 	 * Opens the database for writing.
 	 */
-	public synchronized void a() {
+	public void a() {
 		db = getWritableDatabase();
 	}
 
