@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 /**
  * AccountDao's SQLite helper
@@ -50,11 +51,7 @@ public final class b extends SQLiteOpenHelper {
 	 * Updates the rows whose whereColumns equal whereValues.
 	 */
 	public int a(String table, String[] whereColumns, String[] whereValues, ContentValues values) {
-		StringBuilder where = new StringBuilder();
-		for (String column : whereColumns) {
-			where.append(where.length() == 0 ? "" : " and ").append(column).append("=?");
-		}
-		return db.update(table, values, where.toString(), whereValues);
+		return db.update(table, values, TextUtils.join("=? and ", whereColumns) + "=?", whereValues);
 	}
 
 	public long a(String table, ContentValues values) {
