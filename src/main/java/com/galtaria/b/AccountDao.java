@@ -44,7 +44,7 @@ public final class AccountDao {
 			// Single quotes in tid are doubled so the value stays one SQL literal, e.g. O'x
 			// becomes 'O''x'.
 			Cursor cursor = database.a("account", new String[] { "count(0)" },
-					tid == null ? "tid=null" : "tid='" + tid.replace("'", "''") + "'", null);
+					tid == null ? "tid is null" : "tid='" + tid.replace("'", "''") + "'", null);
 			if (cursor.moveToFirst()) {
 
 				// 保存该条交易&摘要

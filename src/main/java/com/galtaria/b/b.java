@@ -48,10 +48,10 @@ public final class b extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Updates the rows whose whereColumns equal whereValues.
+	 * Updates the rows whose whereColumns equal whereValues; "is" lets a null value match null.
 	 */
 	public int a(String table, String[] whereColumns, String[] whereValues, ContentValues values) {
-		return db.update(table, values, TextUtils.join("=? and ", whereColumns) + "=?", whereValues);
+		return db.update(table, values, TextUtils.join(" is ? and ", whereColumns) + " is ?", whereValues);
 	}
 
 	public long a(String table, ContentValues values) {

@@ -30,6 +30,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
   }
 
   private static int mActivityNum = 0;
+  private Thread.UncaughtExceptionHandler mDefaultHandler;
 
   @Override
   public void onCreate() {
@@ -41,6 +42,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     // there, and only if the process name could be read.
     if (currentProcessName != null && currentProcessName.equals(mainProcessName)) {
       Config.getInstance().init(this);
+      mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
       Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -142,13 +144,17 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
   @Override
   public void uncaughtException(Thread t, Throwable e) {
-    // Errors here are ignored so the handler never throws while handling a crash.
+    // Errors here are ignored so the crash still reaches the handler this one replaced, which
+    // ends the process.
     try {
       // 开启日志自动上传开关
       Log.e(TAG, "uncaughtException 设置日志自动上传开关为: 1");
       Log.e(TAG, "", e);
       SPUtil.setLogOpen(this, 1);
     } catch (Exception ignore) {
+    }
+    if (mDefaultHandler != null) {
+      mDefaultHandler.uncaughtException(t, e);
     }
   }
 }

@@ -72,6 +72,8 @@ public class AppTest {
 
   @Test
   public void startInMainProcessReadsConfigAndStartsSdks() throws Exception {
+    Throwable[] handedOn = new Throwable[1];
+    Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn[0] = throwable);
     startAsMainProcess();
     App app = (App) RuntimeEnvironment.getApplication();
 
@@ -79,9 +81,12 @@ public class AppTest {
     assertEquals("adjust_token_placeholder", Adjust.getConfig().getAppToken());
     assertEquals("bugly_appid_placeholder", CrashReport.getAppID());
     assertTrue(FacebookSdk.isInitialized());
-    // Bugly wraps the default handler; a crash still reaches App.
-    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("crash"));
+    // Bugly wraps the default handler; a crash still reaches App, which hands it on to the
+    // handler it replaced, so that the process ends.
+    RuntimeException crash = new RuntimeException("crash");
+    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
     assertEquals(1, logOpen(app));
+    assertSame(crash, handedOn[0]);
   }
 
   @Test
