@@ -36,11 +36,11 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
   public void onCreate() {
     super.onCreate();
 
-    String currentProcessName = getPackageName();
-    String mainProcessName = getProcessName(android.os.Process.myPid());
+    String packageName = getPackageName();
+    String processName = getProcessName(android.os.Process.myPid());
     // The main process is named after the package. Config and the crash handler are set up only
     // there, and only if the process name could be read.
-    if (currentProcessName != null && currentProcessName.equals(mainProcessName)) {
+    if (packageName != null && packageName.equals(processName)) {
       Config.getInstance().init(this);
       mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
       Thread.setDefaultUncaughtExceptionHandler(this);
@@ -50,7 +50,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     AdjustUtil.init(this, Config.getInstance().getAdjustAppToken());
 
     // 初始化sdk
-    initBugly(currentProcessName, mainProcessName);
+    initBugly(packageName, processName);
 
     registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
       @Override
