@@ -122,18 +122,16 @@ public final class Config {
       this.configUrlMinor2 = mProperties.getProperty("get_config_url_minor2", "");
 
       //游戏是否已经上线的默认值
-      String isPublishedTemp = mProperties.getProperty("published", "1");
       // Only the exact text "1" counts. A missing key defaults to published, but "true" reads as
       // unpublished.
-      this.isPublished = isPublishedTemp.equals("1");
+      this.isPublished = mProperties.getProperty("published", "1").equals("1");
 
       //打包的版本号
       this.gameVersion = mProperties.getProperty("game_version", "");
 
       //是否隐藏菜单
-      String hideMenuTemp = mProperties.getProperty("hide_menu", "0");
       // Only "1" hides the menu. A missing key keeps it.
-      this.hideMenu = hideMenuTemp.equals("1") ? true : false;
+      this.hideMenu = mProperties.getProperty("hide_menu", "0").equals("1");
 
       //预加载路径，用于存储下载的游戏资源
       this.preloadPath = mContext.getFilesDir().getAbsolutePath() + "/egretGames/";
