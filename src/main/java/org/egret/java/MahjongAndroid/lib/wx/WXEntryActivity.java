@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -30,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     api = WXAPIFactory.createWXAPI(this, Constants.CONST.WX_APP_ID);
     // The app id is registered before handleIntent so the SDK can dispatch this callback.
     boolean reg = api.registerApp(Constants.CONST.WX_APP_ID);
-    Log.e(TAG, String.valueOf(reg) + "WXEntryActivity注册appId");
+    Log.e(TAG, reg + "WXEntryActivity注册appId");
     api.handleIntent(getIntent(), this);
   }
 
@@ -49,9 +50,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   @Override
   public void onResp(BaseResp resp) {
     Log.e(TAG, "收到微信回复" + resp.errCode + ",resp.getType:" + resp.getType());
-    // Type 2 is share and 19 is mini game launch. Everything else is treated as a login response.
+    // Any type other than share or mini game launch is treated as a login response.
     switch (resp.getType()) {
-      case 2:
+      case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
         // 分享的回调
         try {
           // 微信回调结果: 0表示成功; -1错误；-2取消; -4分享被拒绝
@@ -78,13 +79,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
               break;
           }
           // 分享的回调在这里截获，并通过EventBus分发
-          WxEvent event = new WxEvent("share", result);
-          EventBus.getDefault().post(event);
+          EventBus.getDefault().post(new WxEvent("share", result));
         } catch (Exception e) {
           Log.e(TAG, "", e);
         }
         break;
-      case 19:
+      case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
         // A null extMsg is posted as "", so subscribers never receive null.
         String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
         // 小游戏启动

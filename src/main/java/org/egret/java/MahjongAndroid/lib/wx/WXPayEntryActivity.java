@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -43,12 +44,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
   @Override
   public void onResp(BaseResp baseResp) {
     // Only payment responses post an event. Other types just close the activity.
-    if (baseResp.getType() == 5) {
+    if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
       // 如果是微信支付的回调
-      if (baseResp.errCode == 0) {
+      if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
         Log.e(TAG, "微信支付成功");
         EventBus.getDefault().post(new WxEvent("pay", true));
-      } else if (baseResp.errCode == -2) {
+      } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
         Log.e(TAG, "微信取消支付");
         EventBus.getDefault().post(new WxEvent("pay", false));
       } else {

@@ -89,10 +89,10 @@ public class WxCallbackTest {
 
   @Test
   public void payPostsTrueOnlyOnSuccessAndNothingForOtherTypes() {
-    respond(WXPayEntryActivity.class, withCode(new PayResp(), 0));
-    respond(WXPayEntryActivity.class, withCode(new PayResp(), -2));
-    respond(WXPayEntryActivity.class, withCode(new PayResp(), -1));
-    respond(WXPayEntryActivity.class, withCode(new SendAuth.Resp(), 0));
+    respond(WXPayEntryActivity.class, withCode(new PayResp(), BaseResp.ErrCode.ERR_OK));
+    respond(WXPayEntryActivity.class, withCode(new PayResp(), BaseResp.ErrCode.ERR_USER_CANCEL));
+    respond(WXPayEntryActivity.class, withCode(new PayResp(), BaseResp.ErrCode.ERR_COMM));
+    respond(WXPayEntryActivity.class, withCode(new SendAuth.Resp(), BaseResp.ErrCode.ERR_OK));
 
     assertEquals(Arrays.asList("pay:true", "pay:false", "pay:false"), posted);
   }
