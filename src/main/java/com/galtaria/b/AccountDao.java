@@ -82,9 +82,8 @@ public final class AccountDao {
 		database.a();
 		try {
 			// 查询最晚一条交易信息
-			String query_sql = "dt desc limit 0,1";
 			cs = database.a("account", new String[] { "tid", "key_index",
-					"key_tid", "dt" }, null, query_sql);
+					"key_tid", "dt" }, null, "dt desc limit 0,1");
 
 			// 是否存在记录
 			if (cs.moveToFirst()) {
